@@ -1,0 +1,14 @@
+package crypto.des;
+
+public class CryptoPayloadLengthException extends Exception
+{
+    public CryptoPayloadLengthException( )
+  	{
+        super();
+  	}
+  	
+  	public CryptoPayloadLengthException(String sMessage) 
+  	{
+        super(sMessage);
+  	}
+}
