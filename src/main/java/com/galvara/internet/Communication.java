@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Class for communicating with the Odin and accepting and responding to the OdEs
@@ -277,6 +278,13 @@ public class Communication extends Thread {
                                                 new String[] {"4"});
                                     }
                                 }
+                                // The server's first data may come in the same read as the proxy's answer.
+                                int iDataStart = sProxyResponse.indexOf("\r\n\r\n");
+                                baReadData = Arrays.copyOfRange(baReadData,
+                                        iDataStart == -1 ? baReadData.length : iDataStart + 4, baReadData.length);
+                            }
+                            if (baReadData.length == 0 || !bConnected) {
+                                // Nothing of the server's came with the proxy's answer.
                             } else if (AppConstants.bEncryption) {
                                 HandleEncryptData(baReadData);
                             } else if (AppConstants.bCompression) {

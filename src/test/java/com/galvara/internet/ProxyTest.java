@@ -1,14 +1,18 @@
 package com.galvara.internet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import gateway.OCServer;
 
 /** Through Debian's tinyproxy, started on a loopback port with Basic credentials user:secret. */
 public class ProxyTest extends PageTestBase {
@@ -56,5 +60,20 @@ public class ProxyTest extends PageTestBase {
 		applet.setProxyServerDetails("127.0.0.1", iProxyPort, "user", "wrong");
 		applet.setOCDetails("127.0.0.1", StartServer(), "", 0, "", 0, "", 0);
 		Await("handleConnectionFailure(3)");
+	}
+
+	@Test
+	public void ServerDataInTheSameReadAsTheProxyAnswerIsDelivered() throws Exception {
+		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		proxy.setSoTimeout(10000);
+		MainComm applet = OpenPage();
+		applet.setProxyServerDetails("127.0.0.1", proxy.getLocalPort(), "user", "secret");
+		applet.setOCDetails("127.0.0.1", proxy.getLocalPort(), "", 0, "", 0, "", 0);
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		answer.write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+		answer.write(OCServer.Frame('\u0006', "64=102|70=10000|394=ABCDEFGHIJKLMNOP", OCServer.strLogonKey));
+		proxy.accept().getOutputStream().write(answer.toByteArray());
+		Await("handleAuthentication(true, 10000, Logon success)");
+		proxy.close();
 	}
 }
