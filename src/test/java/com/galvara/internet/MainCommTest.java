@@ -1,6 +1,7 @@
 package com.galvara.internet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class MainCommTest extends PageTestBase {
 		MainComm applet = Connect(OpenPage(), iPort);
 		assertTrue(applet.closeSocketConnection());
 		Await("OC " + iPort + " closed");
-		assertEquals(false, applet.sendRequest("64=200|1=hello"));
+		assertFalse(applet.sendRequest("64=200|1=hello"));
 		Await("handleDisConnect(false)");
 		Await("handleConnect(true)", 2);
 		applet.closeSocketConnection();
