@@ -70,7 +70,8 @@ public class OCServer extends Thread {
 				while ((iaRequest = FindRequest(baData, iStart)) != null) {
 					char cMode = (char)baData[iaRequest[0]];
 					byte[] baPayload = Arrays.copyOfRange(baData, iaRequest[1], iaRequest[2]);
-					String strRequest = Decode(cMode, baPayload, cMode == 3 || cMode == 6 ? strLogonKey : strKey);
+					String strModeKey = cMode == 3 || cMode == 6 ? strLogonKey : strKey;
+					String strRequest = Decode(cMode, baPayload, strModeKey);
 					System.out.println("OC " + iPort + " request " + (int)cMode + ": " + strRequest);
 					String strReply = strRequest;
 					if (!bLoggedIn) {
@@ -79,7 +80,7 @@ public class OCServer extends Thread {
 					}
 					strReply += "|65=" + strReply.length();
 					System.out.println("OC " + iPort + " reply " + (int)cMode + ": " + strReply);
-					out.write(Frame(cMode, strReply, cMode == 3 || cMode == 6 ? strLogonKey : strKey));
+					out.write(Frame(cMode, strReply, strModeKey));
 					out.flush();
 					iStart = iaRequest[3];
 				}
@@ -141,9 +142,9 @@ public class OCServer extends Thread {
 
 	/** The reply as Communication reads it: the mode character, then the 5-digit length and payload. */
 	public static byte[] Frame(char cMode, String strMessage, String strKey) throws Exception {
-		byte[] baPayload = strMessage.getBytes();
 		if (cMode == 2)
 			return (cMode + strMessage).getBytes();
+		byte[] baPayload = strMessage.getBytes();
 		if (cMode == 5 || cMode == 6 || cMode == 7) {
 			Deflater deflater = new Deflater();
 			deflater.setInput(baPayload);
