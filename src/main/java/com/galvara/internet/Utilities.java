@@ -1,5 +1,6 @@
 package com.galvara.internet;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -112,7 +113,7 @@ public class Utilities {
     {
     	int iLength = outputData.length();
     	// The buffer is sized from the char count with a floor of 150: 40 chars gives 150 bytes,
-    	// 500 chars gives 500. One deflate call fills at most this buffer.
+    	// 500 chars gives 500. It doubles until the whole compressed stream fits.
     	if (iLength <= 100) {
     		iLength = 150;
 		}
@@ -123,6 +124,11 @@ public class Utilities {
         compresser.setInput(outputData.getBytes());
         compresser.finish();
         int compresslength = compresser.deflate(baCompress);
+        while (!compresser.finished()) {
+        	baCompress = Arrays.copyOf(baCompress, baCompress.length * 2);
+        	compresslength += compresser.deflate(baCompress, compresslength, baCompress.length - compresslength);
+        }
+        compresser.end();
         byte[] baOutput =  new byte[compresslength];
         System.arraycopy(baCompress,0,baOutput,0,compresslength);
         return baOutput;
@@ -130,13 +136,17 @@ public class Utilities {
 
     public static String doDeCompression(byte[] aMessage) 
     {
+        Inflater decompresser = new Inflater(); 
         try {
-        	Inflater decompresser = new Inflater(); 
 			decompresser.setInput(aMessage); 
-			// The output buffer is ten times the compressed size, and a single inflate call fills
-			// at most that.
+			// The output buffer starts at ten times the compressed size and doubles while the
+			// text fills it.
 			byte[] baDecompress	= new byte[aMessage.length*10]; 
 			int idecompresslength = decompresser.inflate(baDecompress);
+			while (idecompresslength == baDecompress.length && idecompresslength > 0 && !decompresser.finished()) {
+				baDecompress = Arrays.copyOf(baDecompress, baDecompress.length * 2);
+				idecompresslength += decompresser.inflate(baDecompress, idecompresslength, baDecompress.length - idecompresslength);
+			}
 			byte[] baOutput =  new byte[idecompresslength]; 
 			System.arraycopy(baDecompress,0,baOutput,0,idecompresslength);
 			String strOutput = new String(baOutput);  
@@ -148,6 +158,8 @@ public class Utilities {
 			return strOutput;  
         } catch (Exception e) {
         	return "";
+        } finally {
+        	decompresser.end();
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 /** The jobs in the default mode, encrypted and compressed. */
@@ -23,6 +25,25 @@ public class MainCommTest extends PageTestBase {
 		AssertExchange(applet, iPort, 6, 7);
 		assertEquals(lRequests + 2, applet.getRequestCount());
 		assertEquals(lPackets + 2, applet.getPacketCount());
+		applet.closeSocketConnection();
+	}
+
+	@Test
+	public void TextThatCompressesPoorlyOrVeryWellArrivesWhole() throws Exception {
+		int iPort = StartServer();
+		MainComm applet = Connect(OpenPage(), iPort);
+		applet.sendRequest("64=101|1=user|2=secret");
+		Await("handleAuthentication(true, 10000, Logon success)");
+		Random random = new Random(7);
+		StringBuilder sbPoor = new StringBuilder();
+		while (sbPoor.length() < 101)
+			sbPoor.append((char)('!' + random.nextInt(94)));
+		String strPoor = "64=200|1=" + sbPoor.toString().replace('|', '!').replace('=', '?');
+		applet.sendRequest(strPoor);
+		Await("handleData(" + strPoor + "|65=" + strPoor.length() + ")");
+		String strRepeated = "64=200|1=" + new String(new char[2000]).replace('\0', 'a');
+		applet.sendRequest(strRepeated);
+		Await("handleData(" + strRepeated + "|65=" + strRepeated.length() + ")");
 		applet.closeSocketConnection();
 	}
 
