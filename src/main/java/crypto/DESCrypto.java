@@ -141,7 +141,7 @@ public final class DESCrypto
 	{
 	    byte[] byGeneratedMAC = generateMAC(byDoubleLengthKey, byRandom, byPayLoad);
 	    
-	    if (byMAC.length == 0 || byMAC.length > byGeneratedMAC.length)
+	    if (byMAC.length != byGeneratedMAC.length)
 	        return false;
 	    
 	    int iDiff = 0;

@@ -37,12 +37,13 @@ public class DESCryptoTest {
 	}
 
 	@Test
-	public void RetailMacIsVerifiedAndRefusesAChangedPayload() throws Exception {
+	public void RetailMacIsVerifiedAndRefusesAChangedPayloadOrAShortMac() throws Exception {
 		byte[] baRandom = "RANDOM01".getBytes();
 		byte[] baMac = DESCrypto.generateMAC(baLogonKey, baRandom, "payload of sixteen..!!!!".getBytes());
 		assertEquals(8, baMac.length);
 		assertTrue(DESCrypto.verifyMAC1(baMac, baLogonKey, baRandom, "payload of sixteen..!!!!".getBytes()));
 		assertFalse(DESCrypto.verifyMAC1(baMac, baLogonKey, baRandom, "payload of sixteen..!!!?".getBytes()));
+		assertFalse(DESCrypto.verifyMAC1(new byte[] {baMac[0]}, baLogonKey, baRandom, "payload of sixteen..!!!!".getBytes()));
 	}
 
 	@Test
