@@ -98,7 +98,7 @@ public class Communication extends Thread {
             if (AppConstants.Proxy.bProxyServer) {
                 SendConnect();
             }
-            return AppConstants.ErrorCodes.VAL_SUCCESS;
+            return bConnected ? AppConstants.ErrorCodes.VAL_SUCCESS : AppConstants.ErrorCodes.VAL_EXCEPTION;
         } catch (Exception excep) {
             excep.printStackTrace();
             appletmethods.HandleError("Communication.java", "ConnectToGatewayServer", excep.toString());
@@ -107,9 +107,10 @@ public class Communication extends Thread {
     }
     
     /**
-     * Clear socket, input stream and output stream
+     * Close and clear socket, input stream and output stream
      */
     public void ClearData() {
+        Disconnect();
         socket = null;
         outputstream = null;
         inputstream = null;
@@ -152,6 +153,7 @@ public class Communication extends Thread {
         } catch (Exception excep) {
             excep.printStackTrace();
             appletmethods.HandleError("Communication.java", "SendConnect", excep.toString());
+            Disconnect();
         }
     }
     
@@ -160,6 +162,7 @@ public class Communication extends Thread {
      *  
      */
     public void Disconnect() {
+        bConnected = false;
         try {
             inputstream.close();
             outputstream.close();
@@ -301,7 +304,10 @@ public class Communication extends Thread {
                 System.out.println("Communication OutOfMemoryError " + e1.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
-                appletmethods.HandleError("Communication.java", "run", ex.toString());
+                // A socket closed by Disconnect is no error.
+                if (bConnected) {
+                    appletmethods.HandleError("Communication.java", "run", ex.toString());
+                }
                 bConnected = false;
             }
         }
