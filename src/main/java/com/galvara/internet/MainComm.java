@@ -36,6 +36,8 @@ public class MainComm extends Applet {
 			if (oRegistry != null) {
 				//Start Read Windows Proxy ProxyEnable
 				String sProxyEnable = oRegistry.readDword(oRegistry.ReadKey, "ProxyEnable");				
+				// The values are read through the key's path; its native handle is no longer needed.
+				oRegistry.closeKey(oRegistry.ReadKey);
                 //Read Proxy Server
 				if (Integer.parseInt(sProxyEnable) == 1) {
 					// Reached only when the text after "dword:" parses to 1, e.g. "00000001". An
