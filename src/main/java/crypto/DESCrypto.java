@@ -34,7 +34,7 @@ public final class DESCrypto
 		}
 		return byXOR;
 	}
-	private static byte[] crypto(boolean bEncryt, byte[] byKey, byte[] rawData ) throws Exception
+	private static byte[] crypto(boolean bEncrypt, byte[] byKey, byte[] rawData ) throws Exception
 	{
 		//blockcipher IV is 8 bytes of 0x00.			
 	    byte[] iv = { 0,0,0,0,0,0,0,0 };
@@ -53,7 +53,7 @@ public final class DESCrypto
 		Des3Cipher engine = new Des3Cipher(byFullKey);
 		CbcBlockCipher cipher = new CbcBlockCipher(engine);
 		cipher.setIv(iv);
-		if ( bEncryt ) return cipher.encrypt(rawData);
+		if ( bEncrypt ) return cipher.encrypt(rawData);
 		else return cipher.decrypt(rawData);
 	}
 

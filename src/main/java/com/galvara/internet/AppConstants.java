@@ -24,7 +24,7 @@ public class AppConstants {
 	/*
 	 * Stores OCBroadCastServer Details (BroadCastServer)
 	 */	
-	public static String strOCBroadCasrIP="";
+	public static String strOCBroadCastIP="";
 	public static int iOCBroadCastPort=0;
 	
 	/*

@@ -215,7 +215,7 @@ public class AppletMethods {
 						if(AppConstants.Proxy.bProxyServer)
 							broadcastthread.SetProxyDetails(AppConstants.Proxy.strProxyIPAddress,AppConstants.Proxy.iProxyPort);
 						
-						broadcastthread.SetODinConnectDetails(AppConstants.strOCBroadCasrIP,AppConstants.iOCBroadCastPort);						
+						broadcastthread.SetODinConnectDetails(AppConstants.strOCBroadCastIP,AppConstants.iOCBroadCastPort);						
 						bConnectToBroadCastServer=true;	
 						
 					}

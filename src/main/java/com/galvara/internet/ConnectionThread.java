@@ -21,7 +21,7 @@ class ConnectionThread extends Thread {
 					// the streak.
 					if (iInteractiveConnectionAttempts > AppConstants.iSocketReconnectCount) {
 						appletmethods.CallJSFunction ("handleMaximumReConnection",new String [] {"1"});
-						break; //Stop Connex Thread
+						break; //Stop Connection Thread
 					
 					} else {
 						iCounter++;

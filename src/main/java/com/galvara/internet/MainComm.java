@@ -79,7 +79,7 @@ public class MainComm extends Applet {
 
 		// The broadcast endpoint is stored only if setMultiOC(true) came first.
 		if (AppConstants.bMultipleOC) {
-			AppConstants.strOCBroadCasrIP = strBroadcastIP; 
+			AppConstants.strOCBroadCastIP = strBroadcastIP; 
 			AppConstants.iOCBroadCastPort = iBroadcastPort;
 		}
 
@@ -107,14 +107,14 @@ public class MainComm extends Applet {
 	}
 
 	//Create Socket Read Timer Function
-	public void setTimerDetails(long iSocketRetryTimer,int iSocketRetryCount) {
-		AppConstants.lSocketReconnectTime = iSocketRetryTimer;
+	public void setTimerDetails(long lSocketRetryTimer,int iSocketRetryCount) {
+		AppConstants.lSocketReconnectTime = lSocketRetryTimer;
 		AppConstants.iSocketReconnectCount = iSocketRetryCount;
 	}
 
 	//Set Keep Alive Function
-	public void setKeepAliveTimerDetail(long iTimerValue) {
-		AppConstants.lKeepAliveTime = iTimerValue;
+	public void setKeepAliveTimerDetail(long lTimerValue) {
+		AppConstants.lKeepAliveTime = lTimerValue;
 	}
 
 	public void initiated() {

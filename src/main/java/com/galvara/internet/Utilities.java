@@ -209,14 +209,14 @@ public class Utilities {
     	return strEncodedResult;
     }
     
-    public static byte[] AddHTTPHeader(byte[] bSendData,String strIPAddress,String strStartOfMessage) 
+    public static byte[] AddHTTPHeader(byte[] baSendData,String strIPAddress,String strStartOfMessage) 
     {
         try {
         	String strHeaderData = "";
         	String strTailData = "";
-        	byte aldTail[] = null;
-        	byte aldMessage[] = null;
-        	byte aldMessageSent[] = null;
+        	byte baTail[] = null;
+        	byte baMessage[] = null;
+        	byte baMessageSent[] = null;
         	strHeaderData = "Get http://" + strIPAddress + "/";
         	strHeaderData += strStartOfMessage;
         	strTailData = new StringBuffer().append(strTailData).append(" HTTP/1.1").append("\r\n")
@@ -245,15 +245,15 @@ public class Utilities {
         	strTailData =	new StringBuffer().append(strTailData)
         	.append("Connection: Keep-Alive").append("\r\n")
         	.append("\r\n").toString();	
-        	aldMessage = strHeaderData.getBytes();
-        	int iHeaderLength = aldMessage.length;
-        	aldTail = strTailData.getBytes();
-        	int iTailLength = aldTail.length;
-        	aldMessageSent = new byte[iHeaderLength + bSendData.length + iTailLength];
-        	System.arraycopy(aldMessage,0,aldMessageSent,0,iHeaderLength);
-        	System.arraycopy(bSendData,0,aldMessageSent,iHeaderLength,bSendData.length);
-        	System.arraycopy(aldTail,0,aldMessageSent,iHeaderLength+bSendData.length,iTailLength);
-        	return aldMessageSent;
+        	baMessage = strHeaderData.getBytes();
+        	int iHeaderLength = baMessage.length;
+        	baTail = strTailData.getBytes();
+        	int iTailLength = baTail.length;
+        	baMessageSent = new byte[iHeaderLength + baSendData.length + iTailLength];
+        	System.arraycopy(baMessage,0,baMessageSent,0,iHeaderLength);
+        	System.arraycopy(baSendData,0,baMessageSent,iHeaderLength,baSendData.length);
+        	System.arraycopy(baTail,0,baMessageSent,iHeaderLength+baSendData.length,iTailLength);
+        	return baMessageSent;
         } catch (Exception e) {
         	// Null data or address lands here, and the caller gets null.
         	return null;
