@@ -338,8 +338,7 @@ public class AppletMethods {
 	
 	public void HandleError(String strClass,String strFunction,String strError)
 	{
-			// This literal must stay equal to AppConstants.JS_FUNCTION.ERROR_FUNCTION.
-			CallJSFunction("handleError",new String[]{strClass,strFunction,strError});
+			CallJSFunction(AppConstants.JS_FUNCTION.ERROR_FUNCTION,new String[]{strClass,strFunction,strError});
 	}
 	
 }

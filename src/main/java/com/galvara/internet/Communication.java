@@ -273,11 +273,11 @@ public class Communication extends Thread {
                                 if (!sProxyResponse.startsWith("HTTP/1.0 200")
                                         && !sProxyResponse.startsWith("HTTP/1.1 200")) {
                                     bConnected = false;
-                                    if (strJSAuthenticate.equals("handleAuthentication")) {
-                                        appletmethods.CallJSFunction("handleConnectionFailure",
+                                    if (strJSAuthenticate.equals(AppConstants.JS_FUNCTION.SOCKET_AUTHENTICATE)) {
+                                        appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
                                                 new String[] {"3"});
                                     } else {
-                                        appletmethods.CallJSFunction("handleConnectionFailure",
+                                        appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
                                                 new String[] {"4"});
                                     }
                                 }
@@ -524,7 +524,7 @@ public class Communication extends Thread {
             }
             String strMessageLength = "";
             int iMessageLength = 0;
-            strMessageLength = Utilities.FindValue(arrData[iMessageCount - 1], Integer.toString(65, 10));
+            strMessageLength = Utilities.FindValue(arrData[iMessageCount - 1], Integer.toString(AppConstants.TAGS.MESSAGE_LENGTH, 10));
             if (strMessageLength.equals("")) {
                 strOldData = arrData[iMessageCount - 1];
             } else {
@@ -582,96 +582,99 @@ public class Communication extends Thread {
             String strLogonMessage = "";
             int iLogonStatus = -1;
             String strResponse[] = Utilities.Split(strResponseString, "|");
-            strDaysToExpire = Utilities.FindValue(strResponse, Integer.toString(97)).trim();
-            strAccToExpire = Utilities.FindValue(strResponse, Integer.toString(997)).trim();
-            strLogonMessage = Utilities.FindValue(strResponse, Integer.toString(19)).trim();
-            String strLogonStatus = Utilities.FindValue(strResponse, Integer.toString(70));
+            strDaysToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.DAYSTOEXPIRE)).trim();
+            strAccToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ACCTOEXPIRE)).trim();
+            strLogonMessage = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ERROR_DESCRIPTION)).trim();
+            String strLogonStatus = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.LOGON_STATUS));
             if (AppConstants.bEncryption) {
-                strNewEncryptKey = Utilities.FindValue(strResponse, Integer.toString(394)).trim();
+                strNewEncryptKey = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.NEW_ENCRYPTION_KEY)).trim();
             }
             if (Utilities.isInteger(strLogonStatus)) {
                 iLogonStatus = Integer.parseInt(strLogonStatus);
             }
             String strStatus = "";
-            if (iLogonStatus == 10000 || iLogonStatus == 10006 || iLogonStatus == 10004
-                    || iLogonStatus == 10019 || iLogonStatus == 10020) {
-                if (iLogonStatus == 10000) {
-                    strStatus = "Logon success";
-                } else if (iLogonStatus == 10006) {
-                    strStatus = "New Password Changed Successfully";
-                } else if (iLogonStatus == 10004) {
-                    strStatus = "Password expires in " + strDaysToExpire + " days";
-                } else if (iLogonStatus == 10019) {
-                    strStatus = "Password expires in " + strDaysToExpire + " days. "
-                            + "Account expires in " + strAccToExpire + " days";
-                } else if (iLogonStatus == 10020) {
-                    strStatus = "Account expires in " + strAccToExpire + " days";
+            if (iLogonStatus == AppConstants.LOGON_STATUS.VALIDUSERID
+                    || iLogonStatus == AppConstants.LOGON_STATUS.PASSWORDCHANGESUCCESSFULLY
+                    || iLogonStatus == AppConstants.LOGON_STATUS.PASSWORDEXPIRYDAYS_WARNING
+                    || iLogonStatus == AppConstants.LOGON_STATUS.ACCOUNT_PASSWORD_EXPIRYDAYS_WARNING
+                    || iLogonStatus == AppConstants.LOGON_STATUS.ACCOUNT_EXPIRYDAYS_WARNING) {
+                if (iLogonStatus == AppConstants.LOGON_STATUS.VALIDUSERID) {
+                    strStatus = AppConstants.LOGON_STATUS.STR_VALIDUSERID;
+                } else if (iLogonStatus == AppConstants.LOGON_STATUS.PASSWORDCHANGESUCCESSFULLY) {
+                    strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDCHANGESUCCESSFULLY;
+                } else if (iLogonStatus == AppConstants.LOGON_STATUS.PASSWORDEXPIRYDAYS_WARNING) {
+                    strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDEXPIRYDAYS_WARNING + strDaysToExpire + " days";
+                } else if (iLogonStatus == AppConstants.LOGON_STATUS.ACCOUNT_PASSWORD_EXPIRYDAYS_WARNING) {
+                    strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDEXPIRYDAYS_WARNING + strDaysToExpire + " days. "
+                            + AppConstants.LOGON_STATUS.STR_ACCOUNT_EXPIRYDAYS_WARNING + strAccToExpire + " days";
+                } else if (iLogonStatus == AppConstants.LOGON_STATUS.ACCOUNT_EXPIRYDAYS_WARNING) {
+                    strStatus = AppConstants.LOGON_STATUS.STR_ACCOUNT_EXPIRYDAYS_WARNING + strAccToExpire + " days";
                 }
                 bLoggedIn = true;
             } else {
                 switch (iLogonStatus) {
-                    case 10001:
-                        strStatus = "Incorrect Client ID/Password";
+                    case AppConstants.LOGON_STATUS.INVALIDUSERID:
+                        strStatus = AppConstants.LOGON_STATUS.STR_INVALIDUSERID;
                     break;
-                    case 10002:
-                        strStatus = "Incorrect Client ID/Password";
+                    case AppConstants.LOGON_STATUS.INVALIDPASSWORD:
+                        strStatus = AppConstants.LOGON_STATUS.STR_INVALIDPASSWORD;
                     break;
-                    case 10003:
-                        strStatus = "Account is disabled. Contact Admin";
+                    case AppConstants.LOGON_STATUS.ACCOUNTLOCKED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_ACCOUNTLOCKED;
                     break;
-                    case 10004:
-                        strStatus = "Password expires in ";
+                    case AppConstants.LOGON_STATUS.PASSWORDEXPIRYDAYS_WARNING:
+                        strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDEXPIRYDAYS_WARNING;
                     break;
-                    case 10005:
-                        strStatus = "Invalid password. Account is disabled. Contact Admin";
+                    case AppConstants.LOGON_STATUS.FAILEDATTEMPT:
+                        strStatus = AppConstants.LOGON_STATUS.STR_FAILEDATTEMPT;
                     break;
-                    case 10006:
-                        strStatus = "New Password Changed Successfully";
+                    case AppConstants.LOGON_STATUS.PASSWORDCHANGESUCCESSFULLY:
+                        strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDCHANGESUCCESSFULLY;
                     break;
-                    case 10007:
-                        strStatus = "Your password expired, Please change the password";
+                    case AppConstants.LOGON_STATUS.PASSWORDEXPIRED_CHANGEPASSWORD:
+                        strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDEXPIRED_CHANGEPASSWORD;
                     break;
-                    case 10008:
-                        strStatus = "User Already Logged In";
+                    case AppConstants.LOGON_STATUS.ALREADYLOGGEDIN:
+                        strStatus = AppConstants.LOGON_STATUS.STR_ALREADYLOGGEDIN;
                     break;
-                    case 10009:
-                        strStatus = "Password validation Failed";
+                    case AppConstants.LOGON_STATUS.PASSWORDVALIDATION_FAILED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_PASSWORDVALIDATION_FAILED;
                     break;
                     case 10010:
                         strStatus = strLogonMessage;
                     break;
-                    case 10011:
-                        strStatus = "Invalid Connection Type";
+                    case AppConstants.LOGON_STATUS.INVALIDCONNECTIONTYPE:
+                        strStatus = AppConstants.LOGON_STATUS.STR_INVALIDCONNECTIONTYPE;
                     break;
-                    case 10012:
-                        strStatus = "Invalid Mobile Number";
+                    case AppConstants.LOGON_STATUS.INVALID_MOBILENUMBER:
+                        strStatus = AppConstants.LOGON_STATUS.STR_INVALID_MOBILENUMBER;
                     break;
-                    case 10013:
-                        strStatus = "New Password cannot be same as previous passwords";
+                    case AppConstants.LOGON_STATUS.PASSWORD_REPEATED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_PASSWORD_REPEATED;
                     break;
-                    case 10015:
-                        strStatus = "Invalid Purge value in Logon Request";
+                    case AppConstants.LOGON_STATUS.INVALID_PURGEVALUE:
+                        strStatus = AppConstants.LOGON_STATUS.STR_INVALID_PURGEVALUE;
                     break;
-                    case 10016:
-                        strStatus = "User suspended";
+                    case AppConstants.LOGON_STATUS.USER_SUSPENDED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_USER_SUSPENDED;
                     break;
-                    case 10017:
-                        strStatus = "User deleted";
+                    case AppConstants.LOGON_STATUS.USER_DELETED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_USER_DELETED;
                     break;
-                    case 10018:
-                        strStatus = "Account disabled due to lapse of account expiry date";
+                    case AppConstants.LOGON_STATUS.ACCOUNT_EXPIRYDAYS_DISABLED:
+                        strStatus = AppConstants.LOGON_STATUS.STR_ACCOUNT_EXPIRYDAYS_DISABLED;
                     break;
-                    case 10021:
-                        strStatus = "User already Logged In through Lite Mode";
+                    case AppConstants.LOGON_STATUS.LOGGEDIN_LITEMODE:
+                        strStatus = AppConstants.LOGON_STATUS.STR_LOGGEDIN_LITEMODE;
                     break;
-                    case 10022:
-                        strStatus = "Access Denied";
+                    case AppConstants.LOGON_STATUS.UID_INVALID_KEY_VALUE:
+                        strStatus = AppConstants.LOGON_STATUS.STR_UID_INVALID_KEY_VALUE;
                     break;
-                    case 10024:
-                        strStatus = " OMS Server is not up.";
+                    case AppConstants.LOGON_STATUS.OMS_SERVER_NOT_UP:
+                        strStatus = AppConstants.LOGON_STATUS.STR_OMS_SERVER_NOT_UP;
                     break;
                     default:
-                        strStatus = "Logon failed" + iLogonStatus + " " + strLogonMessage;
+                        strStatus = AppConstants.LOGON_STATUS.STR_FAILED + iLogonStatus + " " + strLogonMessage;
                 }
                 bLoggedIn = false;
             }

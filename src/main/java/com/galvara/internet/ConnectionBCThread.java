@@ -21,19 +21,19 @@ public class ConnectionBCThread extends Thread {
 					// Gives up after iSocketReconnectCount + 1 failures in a row; a count of 3
 					// allows four failed tries.
 					if (iBroadcastConnectionAttempts > AppConstants.iSocketReconnectCount) {
-						appletmethods.CallJSFunction ("handleMaximumReConnection",new String [] {"2"});
+						appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.MAXIMUM_RECONNECTION,new String [] {"2"});
 						break;
 					} else {
 						iCounter++;
 						if (appletmethods.ConnectToBCastServer() != AppConstants.ErrorCodes.VAL_SUCCESS) {
-							appletmethods.CallJSFunction ("handleConnectionFailure",new String [] {"2"});
+							appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.CONNECTION_FAILURE,new String [] {"2"});
 							iBroadcastConnectionAttempts++;
 						} else {
 							// A success resets the failure streak and clears the pending flag so
 							// the loop stops connecting.
 							iBroadcastConnectionAttempts = 0;
 							appletmethods.bConnectToBroadCastServer = false;
-							appletmethods.CallJSFunction ("handleBCConnect",new String [] {"true"});
+							appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.BCSOCKET_CONNECTED,new String [] {"true"});
 							appletmethods.StartBCastReceive();
 						}
 					}

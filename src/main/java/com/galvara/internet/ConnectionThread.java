@@ -20,18 +20,18 @@ class ConnectionThread extends Thread {
 					// Stops after iSocketReconnectCount + 1 failures in a row; a success resets
 					// the streak.
 					if (iInteractiveConnectionAttempts > AppConstants.iSocketReconnectCount) {
-						appletmethods.CallJSFunction ("handleMaximumReConnection",new String [] {"1"});
+						appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.MAXIMUM_RECONNECTION,new String [] {"1"});
 						break; //Stop Connection Thread
 					
 					} else {
 						iCounter++;
 						if (appletmethods.ConnectToGatewayServer() != AppConstants.ErrorCodes.VAL_SUCCESS) {
-							appletmethods.CallJSFunction ("handleConnectionFailure",new String [] {"1"});
+							appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.CONNECTION_FAILURE,new String [] {"1"});
 							iInteractiveConnectionAttempts++;
 						} else {
 							iInteractiveConnectionAttempts = 0;
 							appletmethods.bConnectToInteractiveServer = false;
-							appletmethods.CallJSFunction ("handleConnect",new String [] {"true"});
+							appletmethods.CallJSFunction (AppConstants.JS_FUNCTION.SOCKET_CONNECTED,new String [] {"true"});
 							appletmethods.StartReceive();
 						}
 					}

@@ -149,6 +149,6 @@ public class MainComm extends Applet {
 	}
 
 	public String GetVersion() {
-		return "1.0.0.1";
+		return AppConstants.strVersion;
 	}
 }
