@@ -285,8 +285,7 @@ public class AppletMethods {
 	 */
 	public final synchronized void HandleIncomingMessage(String m)
 	{	
-		    String strToProcess="";
-			strToProcess=Utilities.removeHTTPHeader(m);
+			String strToProcess=Utilities.removeHTTPHeader(m);
 			
 			// A message that is empty after the header is removed is dropped and not counted.
 			if(!strToProcess.equals("")) {				

@@ -122,8 +122,7 @@ public class Communication extends Thread {
     
     public String GetConnectHeader() {
         try {
-            String strMsg = "";
-            strMsg = "CONNECT " + strOCIPAddress + ":" + iOCPort + " HTTP/1.1";
+            String strMsg = "CONNECT " + strOCIPAddress + ":" + iOCPort + " HTTP/1.1";
             strMsg += "\r\n";
             strMsg += "Accept: */*" + "\r\n";
             strMsg += "Accept-Language: en-us" + "\r\n";
@@ -146,8 +145,7 @@ public class Communication extends Thread {
     
     public void SendConnect() {
         try {
-            String strConnect = "";
-            strConnect = GetConnectHeader();
+            String strConnect = GetConnectHeader();
             outputstream.write(strConnect.getBytes(), 0, strConnect.length());
             outputstream.flush();
         } catch (Exception excep) {
@@ -259,42 +257,40 @@ public class Communication extends Thread {
         while (bConnected) {
             try {
                 if (bConnected) {
-                    if (bConnected) {
-                        iAvailableBytes = 0;
-                        if (oDataInputStream != null) {
-                            iAvailableBytes = oDataInputStream.available();
-                        }
-                        if (iAvailableBytes > 0) {
-                            baReadData = new byte[iAvailableBytes];
-                            oDataInputStream.readFully(baReadData, 0, iAvailableBytes);
-                            if (!bProxyResponse && AppConstants.Proxy.bProxyServer) {
-                                bProxyResponse = true;
-                                String sProxyResponse = new String(baReadData);
-                                if (!sProxyResponse.startsWith("HTTP/1.0 200")
-                                        && !sProxyResponse.startsWith("HTTP/1.1 200")) {
-                                    bConnected = false;
-                                    if (strJSAuthenticate.equals(AppConstants.JS_FUNCTION.SOCKET_AUTHENTICATE)) {
-                                        appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
-                                                new String[] {"3"});
-                                    } else {
-                                        appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
-                                                new String[] {"4"});
-                                    }
+                    iAvailableBytes = 0;
+                    if (oDataInputStream != null) {
+                        iAvailableBytes = oDataInputStream.available();
+                    }
+                    if (iAvailableBytes > 0) {
+                        baReadData = new byte[iAvailableBytes];
+                        oDataInputStream.readFully(baReadData, 0, iAvailableBytes);
+                        if (!bProxyResponse && AppConstants.Proxy.bProxyServer) {
+                            bProxyResponse = true;
+                            String sProxyResponse = new String(baReadData);
+                            if (!sProxyResponse.startsWith("HTTP/1.0 200")
+                                    && !sProxyResponse.startsWith("HTTP/1.1 200")) {
+                                bConnected = false;
+                                if (strJSAuthenticate.equals(AppConstants.JS_FUNCTION.SOCKET_AUTHENTICATE)) {
+                                    appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
+                                            new String[] {"3"});
+                                } else {
+                                    appletmethods.CallJSFunction(AppConstants.JS_FUNCTION.CONNECTION_FAILURE,
+                                            new String[] {"4"});
                                 }
-                                // The server's first data may come in the same read as the proxy's answer.
-                                int iDataStart = sProxyResponse.indexOf("\r\n\r\n");
-                                baReadData = Arrays.copyOfRange(baReadData,
-                                        iDataStart == -1 ? baReadData.length : iDataStart + 4, baReadData.length);
                             }
-                            if (baReadData.length == 0 || !bConnected) {
-                                // Nothing of the server's came with the proxy's answer.
-                            } else if (AppConstants.bEncryption) {
-                                HandleEncryptData(baReadData);
-                            } else if (AppConstants.bCompression) {
-                                HandleCompressedData(baReadData);
-                            } else {
-                                HandleReadData(baReadData);
-                            }
+                            // The server's first data may come in the same read as the proxy's answer.
+                            int iDataStart = sProxyResponse.indexOf("\r\n\r\n");
+                            baReadData = Arrays.copyOfRange(baReadData,
+                                    iDataStart == -1 ? baReadData.length : iDataStart + 4, baReadData.length);
+                        }
+                        if (baReadData.length == 0 || !bConnected) {
+                            // Nothing of the server's came with the proxy's answer.
+                        } else if (AppConstants.bEncryption) {
+                            HandleEncryptData(baReadData);
+                        } else if (AppConstants.bCompression) {
+                            HandleCompressedData(baReadData);
+                        } else {
+                            HandleReadData(baReadData);
                         }
                     }
                     Thread.sleep(100);
@@ -382,9 +378,8 @@ public class Communication extends Thread {
                             strProcessData = strProcessData.substring(0, iEndIndex);
                         }
                     }
-                    int iMessageCount = 0;
                     String arrData[] = Utilities.Split(strProcessData, AppConstants.strChar2);
-                    iMessageCount = arrData.length;
+                    int iMessageCount = arrData.length;
                     for (int iIterator = 0; iIterator < iMessageCount; iIterator++) {
                         if (!arrData[iIterator].equals("")) {
                             if (!bLoggedIn) {
@@ -453,11 +448,9 @@ public class Communication extends Thread {
                 } else {
                     byte baUnCompress[] = new byte[iCompressLength];
                     System.arraycopy(baCompressData, 0, baUnCompress, 0, iCompressLength);
-                    String strProcessData = "";
-                    strProcessData = Utilities.doDeCompression(baUnCompress);
-                    int iMessageCount = 0;
+                    String strProcessData = Utilities.doDeCompression(baUnCompress);
                     String arrData[] = Utilities.Split(strProcessData, AppConstants.strChar2);
-                    iMessageCount = arrData.length;
+                    int iMessageCount = arrData.length;
                     for (int iIterator = 0; iIterator < iMessageCount; iIterator++) {
                         if (!arrData[iIterator].equals("")) {
                             if (!bLoggedIn) {
@@ -493,8 +486,7 @@ public class Communication extends Thread {
     private void HandleReadData(byte[] baData) {
         try {
             String strProcessData = "";
-            String strReadData = "";
-            strReadData = new String(baData);
+            String strReadData = new String(baData);
             if (!strOldData.equals("")) {
                 int iHTTPIndex = strReadData.indexOf("HTTP");
                 if (iHTTPIndex > 0 || iHTTPIndex == -1) {
@@ -510,10 +502,8 @@ public class Communication extends Thread {
             if (iEndIndex != -1) {
                 strProcessData = strProcessData.substring(0, iEndIndex);
             }
-            String arrData[] = null;
-            int iMessageCount = 0;
-            arrData = Utilities.Split(strProcessData, AppConstants.strChar2);
-            iMessageCount = arrData.length;
+            String arrData[] = Utilities.Split(strProcessData, AppConstants.strChar2);
+            int iMessageCount = arrData.length;
             for (int i = 0; i < iMessageCount - 1; i++) {
                 if (!arrData[i].equals("")) {
                     if (!bLoggedIn) {
@@ -522,13 +512,11 @@ public class Communication extends Thread {
                     appletmethods.HandleIncomingMessage(arrData[i]);
                 }
             }
-            String strMessageLength = "";
-            int iMessageLength = 0;
-            strMessageLength = Utilities.FindValue(arrData[iMessageCount - 1], Integer.toString(AppConstants.TAGS.MESSAGE_LENGTH, 10));
+            String strMessageLength = Utilities.FindValue(arrData[iMessageCount - 1], Integer.toString(AppConstants.TAGS.MESSAGE_LENGTH, 10));
             if (strMessageLength.equals("")) {
                 strOldData = arrData[iMessageCount - 1];
             } else {
-                iMessageLength = Integer.parseInt(strMessageLength, 10);
+                int iMessageLength = Integer.parseInt(strMessageLength, 10);
                 if (arrData[iMessageCount - 1].length() >= iMessageLength) {
                     if (!bLoggedIn) {
                         ProcessLogonResponse(arrData[iMessageCount - 1]);
@@ -577,14 +565,11 @@ public class Communication extends Thread {
      */
     private void ProcessLogonResponse(String strResponseString) {
         try {
-            String strDaysToExpire = "";
-            String strAccToExpire = "";
-            String strLogonMessage = "";
             int iLogonStatus = -1;
             String strResponse[] = Utilities.Split(strResponseString, "|");
-            strDaysToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.DAYSTOEXPIRE)).trim();
-            strAccToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ACCTOEXPIRE)).trim();
-            strLogonMessage = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ERROR_DESCRIPTION)).trim();
+            String strDaysToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.DAYSTOEXPIRE)).trim();
+            String strAccToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ACCTOEXPIRE)).trim();
+            String strLogonMessage = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ERROR_DESCRIPTION)).trim();
             String strLogonStatus = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.LOGON_STATUS));
             if (AppConstants.bEncryption) {
                 strNewEncryptKey = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.NEW_ENCRYPTION_KEY)).trim();

@@ -50,7 +50,7 @@ public class ReadRegistry {
 		
 		try {
 			clazz = Class.forName("java.util.prefs.WindowsPreferences");
-			ms = (Method[])clazz.getDeclaredMethods();
+			ms = clazz.getDeclaredMethods();
 
 			if(ms == null) {
 				throw new Exception("Cannot access java.util.prefs.WindowsPreferences class!");
@@ -203,7 +203,7 @@ public class ReadRegistry {
 		try {
 			long size = file.length();
 
-			Thread.currentThread().sleep(WAIT_FOR_FILE);
+			Thread.sleep(WAIT_FOR_FILE);
 			if(size != file.length()) { 
 				_waitForFile(file);
 			}

@@ -28,16 +28,14 @@ public class Utilities {
     		while (tokenizer.hasMoreElements()) {
     			// Switching the delimiter merges consecutive delimiters, so empty fields vanish:
     			// "a||b" splits into "a" and "b".
-    			Object o = tokenizer.nextToken(strDlmter);
-    			vTokens.addElement(o);
+    			vTokens.addElement(tokenizer.nextToken(strDlmter));
     		}
     		int iTotal = vTokens.size();
     		String strOutput[] = new String[iTotal];
     		Enumeration enumtokenlist = vTokens.elements();
     		int i =0;
     		while (enumtokenlist.hasMoreElements()) {
-    			String s = (String)enumtokenlist.nextElement();
-    			strOutput[i++] = s;
+    			strOutput[i++] = (String)enumtokenlist.nextElement();
     		}
     		return strOutput;
     	} catch (Exception e) {
@@ -89,13 +87,11 @@ public class Utilities {
     public static String removeHTTPHeader(String strpSource) 
     {
     	try {
-    		int iStartIndex = -1;
     		String strOutput = "";
-    		strOutput = "";
 
     		// The payload comes before the "HTTP/1.1" marker, matching the layout AddHTTPHeader
     		// builds. Everything from the marker on is dropped.
-    		iStartIndex = strpSource.indexOf("HTTP/1.1");
+    		int iStartIndex = strpSource.indexOf("HTTP/1.1");
     		if (iStartIndex >= 0) {
     			strOutput = strpSource.substring(0,iStartIndex);
     		} else {
@@ -212,12 +208,8 @@ public class Utilities {
     public static byte[] AddHTTPHeader(byte[] baSendData,String strIPAddress,String strStartOfMessage) 
     {
         try {
-        	String strHeaderData = "";
+        	String strHeaderData = "Get http://" + strIPAddress + "/";
         	String strTailData = "";
-        	byte baTail[] = null;
-        	byte baMessage[] = null;
-        	byte baMessageSent[] = null;
-        	strHeaderData = "Get http://" + strIPAddress + "/";
         	strHeaderData += strStartOfMessage;
         	strTailData = new StringBuffer().append(strTailData).append(" HTTP/1.1").append("\r\n")
         	.toString();
@@ -245,11 +237,11 @@ public class Utilities {
         	strTailData =	new StringBuffer().append(strTailData)
         	.append("Connection: Keep-Alive").append("\r\n")
         	.append("\r\n").toString();	
-        	baMessage = strHeaderData.getBytes();
+        	byte baMessage[] = strHeaderData.getBytes();
         	int iHeaderLength = baMessage.length;
-        	baTail = strTailData.getBytes();
+        	byte baTail[] = strTailData.getBytes();
         	int iTailLength = baTail.length;
-        	baMessageSent = new byte[iHeaderLength + baSendData.length + iTailLength];
+        	byte baMessageSent[] = new byte[iHeaderLength + baSendData.length + iTailLength];
         	System.arraycopy(baMessage,0,baMessageSent,0,iHeaderLength);
         	System.arraycopy(baSendData,0,baMessageSent,iHeaderLength,baSendData.length);
         	System.arraycopy(baTail,0,baMessageSent,iHeaderLength+baSendData.length,iTailLength);
