@@ -566,7 +566,7 @@ public class Communication extends Thread {
     private void ProcessLogonResponse(String strResponseString) {
         try {
             int iLogonStatus = -1;
-            String strResponse[] = Utilities.Split(strResponseString, "|");
+            String strResponse[] = Utilities.Split(strResponseString, AppConstants.strDataDlmter);
             String strDaysToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.DAYSTOEXPIRE)).trim();
             String strAccToExpire = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ACCTOEXPIRE)).trim();
             String strLogonMessage = Utilities.FindValue(strResponse, Integer.toString(AppConstants.TAGS.ERROR_DESCRIPTION)).trim();

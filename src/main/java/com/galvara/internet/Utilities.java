@@ -52,7 +52,7 @@ public class Utilities {
 
     	try {
     		for (int i=0;i<iLength;i++) {
-    			strData =  Split(strSource[i],"=");
+    			strData =  Split(strSource[i],AppConstants.strNameValuePairDlmter);
     			// Only a single "=" pair counts. "k=a=b" splits into three and is skipped.
     			if (strData.length == 2) {
         			if (strData[0].equals(strName)) {
@@ -75,7 +75,7 @@ public class Utilities {
         		return "";
         	}
         	// Source holds name=value pairs split by "|": "a=1|b=2" with "b" gives "2".
-        	arrData = Split(strSource,"|");
+        	arrData = Split(strSource,AppConstants.strDataDlmter);
         	return FindValue(arrData,strFindValue);
         } catch (Exception e) {
         	WriteLog("Utilities-FindValue " + e.toString());

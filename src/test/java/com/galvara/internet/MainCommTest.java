@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** The jobs in the default mode, encrypted and compressed. */
+/** MainComm in the default mode, encrypted and compressed. */
 public class MainCommTest extends PageTestBase {
 
 	@Test
