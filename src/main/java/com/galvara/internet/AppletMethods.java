@@ -30,14 +30,12 @@ public class AppletMethods {
 	
 	private void InitializeInteractiveThread() 
 	{
-				interactivethread=null;
 				interactivethread=new Communication(this,AppConstants.JS_FUNCTION.SOCKET_AUTHENTICATE);  // Interactive Thread 
 	}
 
 	
 	private void InitializeBroadCastThread() 
 	{
-				broadcastthread=null;			
 				broadcastthread=new Communication(this,AppConstants.JS_FUNCTION.BCSOCKET_AUTHENTICATE); // BroadCast Thread
 	}
 	

@@ -341,7 +341,6 @@ public class Communication extends Thread {
                     }
                 }
                 if (iIndex == -1 || baProcessData.length <= iIndex + 6) {
-                    baOldData = null;
                     baOldData = new byte[baProcessData.length];
                     System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
                     baProcessData = null;
@@ -353,7 +352,6 @@ public class Communication extends Thread {
                 int iReadLength = baEncryptData.length;
                 if (iReadLength < iEncryptLength) {
                     // Assemble Old Data
-                    baOldData = null;
                     baOldData = new byte[baProcessData.length];
                     System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
                     baProcessData = null;
@@ -395,7 +393,6 @@ public class Communication extends Thread {
                         baTempData = null;
                         return;
                     }
-                    baProcessData = null;
                     baProcessData = new byte[iReadLength - iEncryptLength];
                     System.arraycopy(baEncryptData, iEncryptLength, baProcessData, 0, iReadLength - iEncryptLength);
                     baEncryptData = null;
@@ -403,7 +400,6 @@ public class Communication extends Thread {
                     baTempData = null;
                 }
             }
-            baOldData = null;
             baOldData = new byte[baProcessData.length];
             System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
             baProcessData = null;
@@ -427,7 +423,6 @@ public class Communication extends Thread {
                 String strCompressData = new String(baProcessData);
                 int iIndex = strCompressData.indexOf(AppConstants.strChar5);
                 if (iIndex == -1 || baProcessData.length <= iIndex + 6) {
-                    baOldData = null;
                     baOldData = new byte[baProcessData.length];
                     System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
                     baProcessData = null;
@@ -439,7 +434,6 @@ public class Communication extends Thread {
                 int iReadLength = baCompressData.length;
                 if (iReadLength < iCompressLength) {
                     // Assemble Old Data
-                    baOldData = null;
                     baOldData = new byte[baProcessData.length];
                     System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
                     baProcessData = null;
@@ -465,7 +459,6 @@ public class Communication extends Thread {
                         baUnCompress = null;
                         return;
                     }
-                    baProcessData = null;
                     baProcessData = new byte[iReadLength - iCompressLength];
                     System.arraycopy(baCompressData, iCompressLength, baProcessData, 0, iReadLength
                             - iCompressLength);
@@ -473,7 +466,6 @@ public class Communication extends Thread {
                     baUnCompress = null;
                 }
             }
-            baOldData = null;
             baOldData = new byte[baProcessData.length];
             System.arraycopy(baProcessData, 0, baOldData, 0, baProcessData.length);
             baProcessData = null;
